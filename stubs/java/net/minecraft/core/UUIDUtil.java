@@ -1,0 +1,16 @@
+// Stand-in for the game's API (the game cannot be had here).
+package net.minecraft.core;
+
+import java.util.UUID;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+
+public class UUIDUtil {
+    public static final StreamCodec<FriendlyByteBuf, UUID> STREAM_CODEC = StreamCodec.of(
+            (buf, id) -> {
+                buf.writeLong(id.getMostSignificantBits());
+                buf.writeLong(id.getLeastSignificantBits());
+            },
+            buf -> new UUID(buf.readLong(), buf.readLong()));
+}

@@ -1,0 +1,12 @@
+// Stand-in for the loader's API (the loader cannot be had here).
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.client.KeyMapping;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class RegisterKeyMappingsEvent extends Event implements IModBusEvent {
+    public void register(KeyMapping key) {
+        KeyMapping.ALL.add(key);
+    }
+}
