@@ -25,6 +25,7 @@ public class ServerAdvancementManager {
         add("story/smelt_iron", "Acquire Hardware", "Smelt an iron ingot", true, "iron");
         add("story/mine_diamond", "Diamonds!", "Acquire diamonds", true, "diamond");
         add("story/enter_the_nether", "We Need to Go Deeper", "Build, light and enter a Nether Portal", true, "entered_nether");
+        add("story/form_obsidian", "Ice Bucket Challenge", "Obtain a block of obsidian", true, "obsidian");
         add("adventure/sleep_in_bed", "Sweet Dreams", "Sleep in a bed to change your respawn point", true, "slept_in_bed");
         add("husbandry/balanced_diet", "A Balanced Diet", "Eat everything that is edible", true, "apple", "bread", "carrot", "golden_apple");
         add("recipes/misc/charcoal", "", "", false, "has_log");

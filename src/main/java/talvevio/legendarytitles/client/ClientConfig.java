@@ -1,5 +1,7 @@
 package talvevio.legendarytitles.client;
 
+import talvevio.legendarytitles.LegendaryTitles;
+
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.config.ModConfig;
@@ -57,10 +59,11 @@ public class ClientConfig {
     }
     
     /**
-     * Debug logging hook gated by the debug config option; currently logs nothing
+     * Debug logging hook gated by the debug config option
      */
     public static void debugLog(String message) {
         if (ENABLE_DEBUG_LOGS.get()) {
+            LegendaryTitles.LOGGER.info(message);
         }
     }
 }

@@ -4,6 +4,7 @@ import talvevio.legendarytitles.config.ConfigManager;
 import talvevio.legendarytitles.data.ClaimedRewardsCapability;
 import talvevio.legendarytitles.network.SyncPlayerDataPacket;
 
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.advancements.AdvancementHolder;
@@ -183,9 +184,11 @@ public class AdvancementEventHandler {
                 var attrInstance = player.getAttribute(attrHolder);
                 if (attrInstance == null) return;
 
-                // The modifier id comes from display_name, so entries with the same display name
-                // share one modifier slot and the last one applied wins.
-                var modifierId = ResourceLocation.fromNamespaceAndPath("legendarytitles", entry.display_name);
+                // The modifier id comes from display_name, lower-cased with every character not
+                // allowed in a path turned into '_', so entries with the same display name share
+                // one modifier slot and the last one applied wins.
+                var modifierId = ResourceLocation.fromNamespaceAndPath("legendarytitles",
+                        entry.display_name.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9_.-]", "_"));
                 var modifier = new AttributeModifier(
                         modifierId,
                         value,

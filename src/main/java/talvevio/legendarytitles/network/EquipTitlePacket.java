@@ -66,7 +66,7 @@ public record EquipTitlePacket(String modId, String achievementId, boolean visib
      * Falls back to "Title" when the mod has no config, the config has no achievements map, or
      * there is no entry for the path.
      */
-    private static String getDisplayName(String modId, String path) {
+    static String getDisplayName(String modId, String path) {
         var config = ConfigManager.getConfig(modId);
         if (config != null && config.achievements != null) {
             var entry = config.achievements.get(path);

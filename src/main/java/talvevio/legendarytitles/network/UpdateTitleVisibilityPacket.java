@@ -1,6 +1,5 @@
 package talvevio.legendarytitles.network;
 
-import talvevio.legendarytitles.client.ClientTitleCache;
 import talvevio.legendarytitles.data.WorldTitleData;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -45,7 +44,7 @@ public record UpdateTitleVisibilityPacket(boolean visible) implements CustomPack
             // state.
             worldData.setTitleVisibility(player.getUUID(), msg.visible());
 
-            String dn = ClientTitleCache.getDisplayName(entry.modId(), entry.achievementId());
+            String dn = EquipTitlePacket.getDisplayName(entry.modId(), entry.achievementId());
             SyncEquippedTitlePacket resync = new SyncEquippedTitlePacket(
                     player.getUUID(), entry.modId(), entry.achievementId(), dn, msg.visible()
             );
