@@ -58,7 +58,7 @@ public class Example {
         }
         String modId = mods.<List<Config>>get("mods").get(0).get("modId");
         ModList.get().addMod(modId);
-        container = new ModContainer(modId);
+        container = new ModContainer();
 
         Class<?> modClass = null;
         for (Class<?> c : scan(Path.of(modsToml.toURI()).getParent().getParent())) {

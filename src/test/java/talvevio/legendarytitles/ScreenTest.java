@@ -88,6 +88,11 @@ class ScreenTest {
     @Order(2)
     void pressingIOpensTheScreenOnlyWhenNoOtherIsOpen() {
         assertInstanceOf(LegendaryTitlesScreen.class, mc.screen);
+        // Opening the screen asks the server for the player's data again.
+        ClientTitleCache.setCompletedAdvancements(java.util.Set.of());
+        mc.setScreen(new LegendaryTitlesScreen());
+        assertTrue(ClientTitleCache.isCompleted("minecraft", "story/mine_stone"));
+
         Screen other = new Screen(Component.literal("Other")) {
         };
         mc.setScreen(other);
@@ -122,6 +127,11 @@ class ScreenTest {
         assertTrue(first.containsAll(List.of("text Minecraft", "text Extra 0", "text 2 completed", "text Stone Breaker", "text Iron Forger",
                 "text +2 Max Health", "item minecraft:bread", "text USE", "text GET")), first::toString);
         assertFalse(first.contains("text Tool Smith"));
+
+        mc.click(50, 60);
+        List<String> extra = frame(0, 0);
+        assertTrue(extra.contains("text 0 completed") && !extra.contains("text Stone Breaker"), extra::toString);
+        mc.click(50, 40);
 
         mc.click(20, 17);
         List<String> all = frame(0, 0);
@@ -178,10 +188,12 @@ class ScreenTest {
     @Test
     @Order(6)
     void anOperatorInCreativeRenamesATitle() throws Exception {
+        mc.player.permissionLevel = 2;
+        assertFalse(frame(0, 0).contains("text ✎"));
         mc.player.permissionLevel = 0;
+        mc.player.creative = true;
         assertFalse(frame(0, 0).contains("text ✎"));
         mc.player.permissionLevel = 2;
-        mc.player.creative = true;
         try {
             assertTrue(frame(0, 0).contains("text ✎"));
 

@@ -4,10 +4,6 @@ package net.minecraft.advancements;
 import net.minecraft.network.chat.Component;
 
 public record DisplayInfo(Component title, Component description, boolean showToast, boolean announceChat) {
-    public Component getTitle() {
-        return title;
-    }
-
     public Component getDescription() {
         return description;
     }

@@ -11,19 +11,13 @@ import net.neoforged.neoforge.client.settings.KeyConflictContext;
 public class KeyMapping {
     /** The registered mappings. */
     public static final List<KeyMapping> ALL = new ArrayList<>();
-    private final String name;
     private final int key;
     private final KeyConflictContext context;
     private int clickCount;
 
     public KeyMapping(String name, KeyConflictContext context, InputConstants.Type type, int key, String category) {
-        this.name = name;
         this.key = key;
         this.context = context;
-    }
-
-    public String getName() {
-        return name;
     }
 
     /** A press of the key while in game counts one click on each mapping bound to it. */

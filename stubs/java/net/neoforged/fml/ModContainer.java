@@ -7,16 +7,6 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModContainer {
-    private final String modId;
-
-    public ModContainer(String modId) {
-        this.modId = modId;
-    }
-
-    public String getModId() {
-        return modId;
-    }
-
     /** Binds the spec to its file under config/, reading the values saved there at an earlier start. */
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec, String fileName) {
         spec.setConfigFile(Path.of("config", fileName));

@@ -12,7 +12,6 @@ import net.minecraft.network.chat.Component;
 
 public class Font {
     public static final int GLYPH_WIDTH = 6;
-    public final int lineHeight = 9;
     /** Text drawn in the world since the list was last cleared. */
     public final List<GuiGraphics.Drawn> drawnInWorld = new ArrayList<>();
 
@@ -31,8 +30,6 @@ public class Font {
     }
 
     public enum DisplayMode {
-        NORMAL,
-        SEE_THROUGH,
-        POLYGON_OFFSET
+        NORMAL
     }
 }

@@ -25,10 +25,6 @@ public class AttributeInstance {
         return modifiers.remove(id) != null;
     }
 
-    public AttributeModifier getModifier(ResourceLocation id) {
-        return modifiers.get(id);
-    }
-
     public double getValue() {
         double base = attribute.value().getDefaultValue();
         for (AttributeModifier m : modifiers.values()) {
