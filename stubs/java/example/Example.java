@@ -12,6 +12,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
@@ -88,7 +89,7 @@ public class Example {
             List<String> names = files.map(root::relativize).map(Path::toString).filter(n -> n.endsWith(".class") && !n.contains("$"))
                     .map(n -> n.substring(0, n.length() - ".class".length()).replace('/', '.')).sorted().toList();
             ClassLoader loader = Example.class.getClassLoader();
-            List<Class<?>> classes = new java.util.ArrayList<>();
+            List<Class<?>> classes = new ArrayList<>();
             for (String name : names) classes.add(Class.forName(name, false, loader));
             return classes;
         }

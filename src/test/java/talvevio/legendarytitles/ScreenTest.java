@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
@@ -89,7 +90,7 @@ class ScreenTest {
     void pressingIOpensTheScreenOnlyWhenNoOtherIsOpen() {
         assertInstanceOf(LegendaryTitlesScreen.class, mc.screen);
         // Opening the screen asks the server for the player's data again.
-        ClientTitleCache.setCompletedAdvancements(java.util.Set.of());
+        ClientTitleCache.setCompletedAdvancements(Set.of());
         mc.setScreen(new LegendaryTitlesScreen());
         assertTrue(ClientTitleCache.isCompleted("minecraft", "story/mine_stone"));
 

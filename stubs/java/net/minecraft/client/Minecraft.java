@@ -17,6 +17,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
@@ -113,7 +114,7 @@ public class Minecraft {
         for (ServerPlayer other : connection.serverPlayer().server.getPlayerList().getPlayers()) {
             Player entity = other.getUUID().equals(player.getUUID()) ? player : new Player(other.getUUID(), level);
             font.drawnInWorld.clear();
-            NeoForge.EVENT_BUS.post(new RenderNameTagEvent(entity, new PoseStack(), new net.minecraft.client.renderer.MultiBufferSource() {
+            NeoForge.EVENT_BUS.post(new RenderNameTagEvent(entity, new PoseStack(), new MultiBufferSource() {
             }, 0xF000F0));
             shown.put(entity.getUUID(), font.drawnInWorld.stream().map(d -> d.text()).toList());
         }
