@@ -11,9 +11,16 @@ import net.minecraft.resources.ResourceLocation;
 public class Registry<T> implements HolderLookup.RegistryLookup<T> {
     private final ResourceLocation name;
     private final Map<ResourceLocation, Holder.Reference<T>> entries = new LinkedHashMap<>();
+    private final ResourceLocation defaultId;
 
     public Registry(ResourceLocation name) {
+        this(name, null);
+    }
+
+    /** A registry whose get answers the default id's value for an id that is not registered, as the item registry does with air. */
+    public Registry(ResourceLocation name, ResourceLocation defaultId) {
         this.name = name;
+        this.defaultId = defaultId;
     }
 
     public <V extends T> V register(ResourceLocation id, V value) {
@@ -23,9 +30,9 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T> {
         return value;
     }
 
-    /** Null for an id that is not registered. */
+    /** The default id's value, else null, for an id that is not registered. */
     public T get(ResourceLocation id) {
-        Holder.Reference<T> holder = entries.get(id);
+        Holder.Reference<T> holder = entries.getOrDefault(id, defaultId == null ? null : entries.get(defaultId));
         return holder == null ? null : holder.value();
     }
 

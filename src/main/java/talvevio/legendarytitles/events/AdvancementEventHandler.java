@@ -19,6 +19,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -210,7 +211,7 @@ public class AdvancementEventHandler {
 
             for (ConfigManager.ItemReward itemReward : entry.rewards.items) {
                 Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(itemReward.item));
-                if (item == null) continue;
+                if (item == Items.AIR) continue;
                 // Only the three component keys below are read; other keys in the JSON are
                 // ignored.
                 var stack = new ItemStack(item, itemReward.count);

@@ -55,6 +55,7 @@ public class GuiGraphics {
     }
 
     public void renderItem(ItemStack stack, int x, int y) {
+        if (stack.isEmpty()) return;
         drawn.add(new Drawn("item", String.valueOf(BuiltInRegistries.ITEM.getKey(stack.getItem())), x, y, stack.getCount()));
     }
 

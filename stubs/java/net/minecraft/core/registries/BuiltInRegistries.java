@@ -13,7 +13,7 @@ import net.minecraft.world.item.alchemy.Potion;
 import net.minecraft.world.item.enchantment.Enchantment;
 
 public class BuiltInRegistries {
-    public static final Registry<Item> ITEM = new Registry<>(Registries.ITEM.location());
+    public static final Registry<Item> ITEM = new Registry<>(Registries.ITEM.location(), ResourceLocation.parse("air"));
     public static final Registry<Attribute> ATTRIBUTE = new Registry<>(Registries.ATTRIBUTE.location());
     public static final Registry<Enchantment> ENCHANTMENT = new Registry<>(Registries.ENCHANTMENT.location());
     public static final Registry<Potion> POTION = new Registry<>(Registries.POTION.location());

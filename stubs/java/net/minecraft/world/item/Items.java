@@ -5,6 +5,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 
 public class Items {
+    public static final Item AIR = register("air", 64);
     public static final Item BOOK = register("book", 64);
 
     static {

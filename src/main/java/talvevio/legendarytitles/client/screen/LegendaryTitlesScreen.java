@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.blaze3d.systems.RenderSystem;
 
+import talvevio.legendarytitles.LegendaryTitles;
 import talvevio.legendarytitles.client.ClientAdvancementProgressCache;
 import talvevio.legendarytitles.client.ClientConfig;
 import talvevio.legendarytitles.client.ClientTitleCache;
@@ -422,7 +423,7 @@ public class LegendaryTitlesScreen extends Screen {
                 }
             }
         } catch (IOException e) {
-            // Silently ignore write failures
+            LegendaryTitles.LOGGER.error("Could not save the title name to the config of {}", modId, e);
         }
     }
 
@@ -573,7 +574,7 @@ public class LegendaryTitlesScreen extends Screen {
             for (ConfigManager.AchievementEntry entry : config.achievements.values()) {
                 if (entry.enabled && entry.icon != null && !entry.icon.isEmpty()) {
                     Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(entry.icon));
-                    if (item != null) return new ItemStack(item);
+                    if (item != Items.AIR) return new ItemStack(item);
                 }
             }
         }
@@ -589,7 +590,7 @@ public class LegendaryTitlesScreen extends Screen {
             ConfigManager.AchievementEntry entry = config.achievements.get(path);
             if (entry != null && entry.icon != null && !entry.icon.isEmpty()) {
                 Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(entry.icon));
-                if (item != null) return new ItemStack(item);
+                if (item != Items.AIR) return new ItemStack(item);
             }
         }
         return new ItemStack(Items.BOOK);
@@ -770,7 +771,7 @@ public class LegendaryTitlesScreen extends Screen {
                 int ix = textX;
                 for (ConfigManager.ItemReward ir : entry.rewards.items) {
                     Item it = BuiltInRegistries.ITEM.get(ResourceLocation.parse(ir.item));
-                    if (it != null) {
+                    if (it != Items.AIR) {
                         ItemStack st = new ItemStack(it, ir.count);
 
                         if (ir.components != null && !ir.components.entrySet().isEmpty()) {
@@ -1019,11 +1020,11 @@ public class LegendaryTitlesScreen extends Screen {
 
                     // Check edit button click
                     if (canEdit()) {
-                        // This hit area is placed relative to the row top, independently of the
-                        // drawn button position in renderAchievementList.
+                        // This hit area matches the button drawn in renderAchievementList (row top
+                        // plus 6, less 3).
                         int editSize = 12;
                         int editX = listX + 30;
-                        int editY = y + 5;
+                        int editY = y + 3;
 
                         if (mouseX >= editX && mouseX <= editX + editSize &&
                                 mouseY >= editY && mouseY <= editY + editSize) {

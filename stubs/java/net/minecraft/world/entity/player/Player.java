@@ -35,7 +35,7 @@ public class Player extends Entity {
     }
 
     public void drop(ItemStack stack, boolean includeThrowerName) {
-        dropped.add(stack);
+        if (!stack.isEmpty()) dropped.add(stack);
     }
 
     public void sendSystemMessage(Component message) {
