@@ -34,7 +34,7 @@ public class ItemStack {
     }
 
     public boolean isEmpty() {
-        return item == null || item == Items.AIR || count <= 0;
+        return item == Items.AIR || count <= 0;
     }
 
     public int getMaxStackSize() {
