@@ -1,5 +1,6 @@
 package talvevio.legendarytitles.events;
 
+import talvevio.legendarytitles.LegendaryTitles;
 import talvevio.legendarytitles.config.ConfigManager;
 import talvevio.legendarytitles.data.ClaimedRewardsCapability;
 import talvevio.legendarytitles.network.SyncPlayerDataPacket;
@@ -32,7 +33,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
  * Grants rewards for earned advancements listed in a per-namespace config, and tells the client
  * when its progress may have changed.
  */
-@EventBusSubscriber(modid = "legendarytitles")
+@EventBusSubscriber(modid = LegendaryTitles.MODID)
 public class AdvancementEventHandler {
 
     /**
@@ -188,7 +189,7 @@ public class AdvancementEventHandler {
                 // The modifier id comes from display_name, lower-cased with every character not
                 // allowed in a path turned into '_', so entries with the same display name share
                 // one modifier slot and the last one applied wins.
-                var modifierId = ResourceLocation.fromNamespaceAndPath("legendarytitles",
+                var modifierId = ResourceLocation.fromNamespaceAndPath(LegendaryTitles.MODID,
                         entry.display_name.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9_.-]", "_"));
                 var modifier = new AttributeModifier(
                         modifierId,

@@ -1,5 +1,6 @@
 package talvevio.legendarytitles.events;
 
+import talvevio.legendarytitles.LegendaryTitles;
 import talvevio.legendarytitles.config.ConfigManager;
 import talvevio.legendarytitles.data.WorldTitleData;
 import talvevio.legendarytitles.network.SyncAdvancementProgressPacket;
@@ -21,7 +22,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
  * Sends a joining player the configs, their own progress and everyone's equipped titles, and
  * announces their own title to the others.
  */
-@EventBusSubscriber(modid = "legendarytitles")
+@EventBusSubscriber(modid = LegendaryTitles.MODID)
 public class PlayerLoginHandler {
 
     @SubscribeEvent

@@ -1,5 +1,6 @@
 package talvevio.legendarytitles.network;
 
+import talvevio.legendarytitles.LegendaryTitles;
 import talvevio.legendarytitles.events.AdvancementEventHandler;
 import talvevio.legendarytitles.events.PlayerLoginHandler;
 
@@ -16,7 +17,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
  * mod when the id is "__ALL__".
  */
 public record ClaimRewardPacket(String modId, String achievementId) implements CustomPacketPayload {
-    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("legendarytitles", "claim_reward");
+    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath(LegendaryTitles.MODID, "claim_reward");
     public static final Type<ClaimRewardPacket> TYPE = new Type<>(ID);
 
     public static final StreamCodec<RegistryFriendlyByteBuf, ClaimRewardPacket> STREAM_CODEC = StreamCodec.composite(

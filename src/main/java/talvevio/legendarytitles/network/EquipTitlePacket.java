@@ -1,5 +1,6 @@
 package talvevio.legendarytitles.network;
 
+import talvevio.legendarytitles.LegendaryTitles;
 import talvevio.legendarytitles.config.ConfigManager;
 import talvevio.legendarytitles.data.WorldTitleData;
 
@@ -18,7 +19,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
  * before storing anything.
  */
 public record EquipTitlePacket(String modId, String achievementId, boolean visibleToOthers) implements CustomPacketPayload {
-    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("legendarytitles", "equip_title");
+    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath(LegendaryTitles.MODID, "equip_title");
     public static final Type<EquipTitlePacket> TYPE = new Type<>(ID);
 
     public static final StreamCodec<RegistryFriendlyByteBuf, EquipTitlePacket> STREAM_CODEC = StreamCodec.composite(

@@ -1,5 +1,7 @@
 package talvevio.legendarytitles.network;
 
+import talvevio.legendarytitles.LegendaryTitles;
+
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -9,7 +11,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
  * Registered by mod id on the event bus, so all payloads are set up when the registration event
  * fires.
  */
-@EventBusSubscriber(modid = "legendarytitles")
+@EventBusSubscriber(modid = LegendaryTitles.MODID)
 public class ModNetworkHandler {
 
     /**

@@ -1,5 +1,6 @@
 package talvevio.legendarytitles.network;
 
+import talvevio.legendarytitles.LegendaryTitles;
 import talvevio.legendarytitles.events.PlayerLoginHandler;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -13,7 +14,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
  * Request with no fields. The client uses it to ask the server to resend its player data.
  */
 public record RequestPlayerDataPacket() implements CustomPacketPayload {
-    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("legendarytitles", "request_player_data");
+    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath(LegendaryTitles.MODID, "request_player_data");
     public static final Type<RequestPlayerDataPacket> TYPE = new Type<>(ID);
 
     /**

@@ -1,5 +1,6 @@
 package talvevio.legendarytitles.network;
 
+import talvevio.legendarytitles.LegendaryTitles;
 import talvevio.legendarytitles.client.ClientAdvancementProgressCache;
 
 import java.util.HashMap;
@@ -17,7 +18,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
  */
 public record SyncAdvancementProgressPacket(
         Map<String, Integer> completed, Map<String, Integer> total) implements CustomPacketPayload {
-    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("legendarytitles", "sync_advancement_progress");
+    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath(LegendaryTitles.MODID, "sync_advancement_progress");
     public static final Type<SyncAdvancementProgressPacket> TYPE = new Type<>(ID);
 
     public static final StreamCodec<RegistryFriendlyByteBuf, SyncAdvancementProgressPacket> STREAM_CODEC = StreamCodec.of(

@@ -2,6 +2,7 @@ package talvevio.legendarytitles.network;
 
 import com.google.gson.Gson;
 
+import talvevio.legendarytitles.LegendaryTitles;
 import talvevio.legendarytitles.config.ConfigManager;
 
 import java.io.ByteArrayInputStream;
@@ -23,7 +24,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
  * Carries each mod's achievement config as gzipped JSON, keyed by mod id.
  */
 public final class SyncConfigPacket implements CustomPacketPayload {
-    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("legendarytitles", "sync_config");
+    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath(LegendaryTitles.MODID, "sync_config");
     public static final Type<SyncConfigPacket> TYPE = new Type<>(ID);
 
     private final Map<String, byte[]> compressedConfigs;

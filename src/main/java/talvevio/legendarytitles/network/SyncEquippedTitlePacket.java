@@ -1,5 +1,6 @@
 package talvevio.legendarytitles.network;
 
+import talvevio.legendarytitles.LegendaryTitles;
 import talvevio.legendarytitles.client.ClientConfig;
 import talvevio.legendarytitles.client.ClientTitleCache;
 
@@ -19,7 +20,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
  */
 public record SyncEquippedTitlePacket(UUID playerId, String modId, String achievementId, String displayName,
                                       boolean visibleToOthers) implements CustomPacketPayload {
-    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("legendarytitles", "sync_equipped_title");
+    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath(LegendaryTitles.MODID, "sync_equipped_title");
     public static final Type<SyncEquippedTitlePacket> TYPE = new Type<>(ID);
 
     /**

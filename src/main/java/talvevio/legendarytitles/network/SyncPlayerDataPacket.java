@@ -1,5 +1,6 @@
 package talvevio.legendarytitles.network;
 
+import talvevio.legendarytitles.LegendaryTitles;
 import talvevio.legendarytitles.client.ClientTitleCache;
 import talvevio.legendarytitles.config.ConfigManager;
 import talvevio.legendarytitles.data.ClaimedRewardsCapability;
@@ -31,7 +32,7 @@ public record SyncPlayerDataPacket(
 ) implements CustomPacketPayload {
 
     public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath(
-            "legendarytitles", "sync_player_data"
+            LegendaryTitles.MODID, "sync_player_data"
     );
     public static final CustomPacketPayload.Type<SyncPlayerDataPacket> TYPE =
             new CustomPacketPayload.Type<>(ID);

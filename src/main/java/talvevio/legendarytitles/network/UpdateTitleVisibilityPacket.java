@@ -1,5 +1,6 @@
 package talvevio.legendarytitles.network;
 
+import talvevio.legendarytitles.LegendaryTitles;
 import talvevio.legendarytitles.data.WorldTitleData;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -17,7 +18,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 public record UpdateTitleVisibilityPacket(boolean visible) implements CustomPacketPayload {
 
     public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath(
-            "legendarytitles", "update_title_visibility"
+            LegendaryTitles.MODID, "update_title_visibility"
     );
     public static final CustomPacketPayload.Type<UpdateTitleVisibilityPacket> TYPE =
             new CustomPacketPayload.Type<>(ID);

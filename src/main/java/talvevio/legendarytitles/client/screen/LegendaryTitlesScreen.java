@@ -65,7 +65,7 @@ import org.lwjgl.glfw.GLFW;
 public class LegendaryTitlesScreen extends Screen {
 
     private static final ResourceLocation BACKGROUND_TEXTURE =
-            ResourceLocation.fromNamespaceAndPath("legendarytitles", "textures/gui/legendary_tittle_background.png");
+            ResourceLocation.fromNamespaceAndPath(LegendaryTitles.MODID, "textures/gui/legendary_tittle_background.png");
 
     /**
      * The background texture is 512x256 and the panel is 400x220, so render offsets the blit by
