@@ -394,7 +394,7 @@ public class LegendaryTitlesScreen extends Screen {
     private void saveConfigToDisk(String modId, ConfigManager.ModAchievementsConfig config) {
         try {
             // The path is relative to the game's working directory, one JSON file per mod id.
-            Path configPath = Path.of("config", "talvevio", "legendarytitles", modId + ".json");
+            Path configPath = ConfigManager.CONFIG_DIR.resolve(modId + ".json");
 
             // Ensure directory exists
             if (!Files.exists(configPath.getParent())) {
@@ -468,7 +468,7 @@ public class LegendaryTitlesScreen extends Screen {
         RenderSystem.disableBlend();
         g.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 
-        int colorDividing = 0xFFD4AF37;
+        int colorDividing = colorGold();
 
         g.vLine(this.startX + MOD_LIST_WIDTH, this.startY + 20, this.startY + 200, colorDividing);
         g.drawCenteredString(this.font, this.title, this.startX + SCREEN_WIDTH / 2, this.startY - 7, colorDividing);
@@ -520,7 +520,7 @@ public class LegendaryTitlesScreen extends Screen {
 
         // Checked state (golden fill)
         if (showAllAchievements) {
-            int checkColor = 0xFFD4AF37;
+            int checkColor = colorGold();
             // Fill the inside of the checkbox
             g.fill(checkboxX + 2, checkboxY + 2,
                     checkboxX + CHECKBOX_SIZE - 2, checkboxY + CHECKBOX_SIZE - 2, checkColor);
@@ -637,11 +637,9 @@ public class LegendaryTitlesScreen extends Screen {
         g.drawString(this.font, counterText, this.startX + MOD_LIST_WIDTH + 10, this.startY + 36, 0xFFAAAAAA);
 
         int y = this.startY + 50;
-        int entryHeight = 50;
         int visibleEntries = 3;
         int listX = this.startX + MOD_LIST_WIDTH + 8;
-        int listW2 = listW - 6;
-        int entryW = listW2;
+        int entryW = listW - 6;
         int btnW = 55;
         int btnH = 18;
         int btnX = listX + entryW - btnW - 3;
@@ -660,8 +658,8 @@ public class LegendaryTitlesScreen extends Screen {
             // The outer fill shows through as a 1px border once the inner fill is drawn inset:
             // gold when equipped, green when completed, grey otherwise.
             int bg = isEquipped ? 0xFFFFD700 : (isCompleted ? 0xFF2E7D32 : 0xFF424242);
-            g.fill(listX, y, listX + entryW, y + entryHeight, bg);
-            g.fill(listX + 1, y + 1, listX + entryW - 1, y + entryHeight - 1, 0xFF1A1A2E);
+            g.fill(listX, y, listX + entryW, y + ENTRY_HEIGHT, bg);
+            g.fill(listX + 1, y + 1, listX + entryW - 1, y + ENTRY_HEIGHT - 1, 0xFF1A1A2E);
 
             g.renderItem(getAchievementIcon(selectedMod, path), listX + 5, y + 10);
 
@@ -926,7 +924,7 @@ public class LegendaryTitlesScreen extends Screen {
             }
 
             // The 53px stride (50 row + 3 gap) must match recreateEditWidgets and mouseClicked.
-            y += entryHeight + 3;
+            y += ENTRY_HEIGHT + 3;
         }
     }
 
@@ -1002,11 +1000,9 @@ public class LegendaryTitlesScreen extends Screen {
 
                 // This layout copies renderAchievementList and must be kept in step with it.
                 int y = this.startY + 50;
-                int entryHeight = 50;
                 int listX = this.startX + MOD_LIST_WIDTH + 8;
                 int listW = SCREEN_WIDTH - MOD_LIST_WIDTH - 10;
-                int listW2 = listW - 6;
-                int entryW = listW2;
+                int entryW = listW - 6;
                 int btnW = 55;
                 int btnH = 18;
                 int btnX = listX + entryW - btnW - 3;
@@ -1039,7 +1035,7 @@ public class LegendaryTitlesScreen extends Screen {
                     }
 
                     // Check equip/get buttons
-                    if (!isComp) { y += entryHeight + 3; continue; }
+                    if (!isComp) { y += ENTRY_HEIGHT + 3; continue; }
                     // Only completed rows have clickable buttons. Locked rows just advance y to
                     // keep the row positions aligned.
                     boolean isClaimed = ClientTitleCache.isClaimed(selectedMod, path);
@@ -1073,7 +1069,7 @@ public class LegendaryTitlesScreen extends Screen {
                         }
                         return true;
                     }
-                    y += entryHeight + 3;
+                    y += ENTRY_HEIGHT + 3;
                 }
             }
         }
