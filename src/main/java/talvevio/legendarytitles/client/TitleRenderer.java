@@ -104,8 +104,7 @@ public class TitleRenderer {
         poseStack.mulPose(Axis.XP.rotationDegrees(mc.gameRenderer.getMainCamera().getXRot()));
         
         // Scale text
-        float scale = -SCALE;
-        poseStack.scale(scale, scale, SCALE);
+        poseStack.scale(-SCALE, -SCALE, SCALE);
         
         // Centres the text: a 60-pixel-wide title starts at -30.
         float xOffset = -cached.width / 2.0f;
